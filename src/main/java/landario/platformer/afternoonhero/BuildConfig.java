@@ -1,0 +1,5 @@
+package landario.platformer.afternoonhero;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
