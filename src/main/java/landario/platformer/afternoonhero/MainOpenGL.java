@@ -137,7 +137,7 @@ public class MainOpenGL
             SoundNode S = map.getValue();
             if (S.Music == null)
             {	            	
-                Pool.stop(S.SoundID);
+                Pool.stop(S.StreamID);
             }
         }
     }

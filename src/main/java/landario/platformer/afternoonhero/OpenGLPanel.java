@@ -63,6 +63,7 @@ public class OpenGLPanel extends GLSurfaceView implements GLSurfaceView.Renderer
         setEGLContextClientVersion(2);
 
         this.thread = new MainOpenGL(m_Handler, getHolder(), this, activity, IsFireTV);
+        setRenderer(this);
     }
 
     public void SetLoading(GIFView view) {
@@ -146,6 +147,7 @@ public class OpenGLPanel extends GLSurfaceView implements GLSurfaceView.Renderer
 
     @Override
     public void ShowDialog(String Message) {
+        CurrentDialog = new AlertDialog.Builder(context).setMessage(Message).setPositiveButton(android.R.string.ok, this).show();
     }
 
     /**
