@@ -22,7 +22,7 @@ public class HeroEngine extends Activity {
     /** One pending request string, handed over once. */
     public String Request;
 
-    /** The last position of each pointer by id; the single finger is id -1. */
+    /** The last position of each pointer that is down, by id; the single finger is id -1. */
     public Map<Integer, double[]> Pointers = new HashMap<Integer, double[]>();
     public boolean IsDrag;
     public double ScrollTotal;
