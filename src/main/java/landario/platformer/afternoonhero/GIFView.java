@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Loops one GIF asset over the whole view, scaled to the canvas width and faded by Alpha.
@@ -20,17 +21,23 @@ public class GIFView extends View {
 
     public GIFView(Context context) throws IOException {
         super(context);
-        movie = Movie.decodeStream(getResources().getAssets().open("Resource/FlagMedium.gif"));
+        try (InputStream in = getResources().getAssets().open("Resource/FlagMedium.gif")) {
+            movie = Movie.decodeStream(in);
+        }
     }
 
     public GIFView(Context context, AttributeSet attrs) throws IOException {
         super(context, attrs);
-        movie = Movie.decodeStream(getResources().getAssets().open("Resource/FlagMedium.gif"));
+        try (InputStream in = getResources().getAssets().open("Resource/FlagMedium.gif")) {
+            movie = Movie.decodeStream(in);
+        }
     }
 
     public GIFView(Context context, AttributeSet attrs, int defStyle) throws IOException {
         super(context, attrs, defStyle);
-        movie = Movie.decodeStream(getResources().getAssets().open("Resource/FlagMedium.gif"));
+        try (InputStream in = getResources().getAssets().open("Resource/FlagMedium.gif")) {
+            movie = Movie.decodeStream(in);
+        }
     }
 
     public void SetAlpha(float alpha) {

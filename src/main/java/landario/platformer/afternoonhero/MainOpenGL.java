@@ -229,6 +229,7 @@ public class MainOpenGL
             				p.Music = new MediaPlayer();
             				AssetFileDescriptor afd = a.assetManager.openFd(p.Path);
             				p.Music.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            				afd.close();
             				// While music is stopped the player is created but left unprepared,
             				// and ResumeMusic prepares it later.
             				if (!IsMusicStop)
@@ -262,7 +263,9 @@ public class MainOpenGL
             			}
             			else
             			{
-            				   p.SoundID = Pool.load(a.assetManager.openFd(p.Path), 5);
+            				   AssetFileDescriptor afd = a.assetManager.openFd(p.Path);
+            				   p.SoundID = Pool.load(afd, 5);
+            				   afd.close();
             				}
 	            		} catch (IOException e) { e.printStackTrace(); }
 

@@ -264,7 +264,7 @@ public class OpenGLPanel extends GLSurfaceView implements GLSurfaceView.Renderer
                     final int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
                     final int pointerId = ev.getPointerId(pointerIndex);
-                    thread.Release(LastX, LastY, pointerId);
+                    thread.Release(ev.getX(pointerIndex), ev.getY(pointerIndex), pointerId);
 
                     break;
                 }
@@ -289,7 +289,8 @@ public class OpenGLPanel extends GLSurfaceView implements GLSurfaceView.Renderer
         Current = System.currentTimeMillis();
 
         if (First) {
-            // On the very first frame dt would span from zero, so Last is pinned to Current.
+            // On the first frame after the surface is created dt would span from zero or from
+            // before the surface went away, so Last is pinned to Current.
             Last = Current;
         }
         First = false;
@@ -360,6 +361,7 @@ public class OpenGLPanel extends GLSurfaceView implements GLSurfaceView.Renderer
 
     public void onSurfaceCreated(GL10 unused, EGLConfig config) {
         DrawEnable = true;
+        First = true;
 
         GLES20.glClearColor(1f, 1f, 1f, 1f);
         GLES20.glEnable(GLES20.GL_DEPTH_TEST);

@@ -46,6 +46,17 @@ public class HeroActivityTest extends HeroTestBase {
     }
 
     @Test
+    public void firstFrameAfterSurfaceReturnsTakesShortStep() throws Exception {
+        activity.Panel.onDrawFrame(null);
+        activity.Panel.surfaceDestroyed(activity.Panel.getHolder());
+        Thread.sleep(300);
+        activity.Panel.onSurfaceCreated(null, null);
+        double before = (double) field(engine, "ElapsedTime");
+        activity.Panel.onDrawFrame(null);
+        assertEquals(0.001, (double) field(engine, "ElapsedTime") - before, 1e-9);
+    }
+
+    @Test
     public void overlayStaysOpaqueUntilInitThenFades() throws Exception {
         activity.Panel.onDrawFrame(null);
         assertEquals(1f, (float) field(activity.Loading, "Alpha"), 0);
