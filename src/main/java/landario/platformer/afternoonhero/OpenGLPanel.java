@@ -368,12 +368,10 @@ public class OpenGLPanel extends GLSurfaceView implements GLSurfaceView.Renderer
 
         GLES20.glEnable(GLES20.GL_TEXTURE_2D);
 
-        // GL_COLOR_MATERIAL
-        GLES20.glEnable(2903);
+        GLES20.glEnable(GL10.GL_COLOR_MATERIAL);
 
         GLES20.glDisable(GLES20.GL_DITHER);
-        // GL_LIGHTING
-        GLES20.glEnable(2896);
+        GLES20.glEnable(GL10.GL_LIGHTING);
 
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
