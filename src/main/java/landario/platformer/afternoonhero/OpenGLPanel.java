@@ -171,18 +171,15 @@ public class OpenGLPanel extends GLSurfaceView implements GLSurfaceView.Renderer
             final int action = ev.getAction();
 
             /*** Extract the action code from the bits */
-            final int MASK = MotionEvent.ACTION_MASK;
-            final int actionCode = action & MASK;
+            final int actionCode = action & MotionEvent.ACTION_MASK;
 
             switch (actionCode) {
                 case MotionEvent.ACTION_DOWN: {
                     IsDrag = true;
                     // Pinch counts extra pointers; a new gesture starts it from zero.
                     Pinch = 0;
-                    final float x = ev.getX();
-                    final float y = ev.getY();
-                    LastX = x;
-                    LastY = y;
+                    LastX = ev.getX();
+                    LastY = ev.getY();
 
                     thread.Hold(LastX, LastY, IsDrag);
 
@@ -202,10 +199,8 @@ public class OpenGLPanel extends GLSurfaceView implements GLSurfaceView.Renderer
                         }
                     }
 
-                    final float x = ev.getX();
-                    final float y = ev.getY();
-                    LastX = x;
-                    LastY = y;
+                    LastX = ev.getX();
+                    LastY = ev.getY();
 
                     thread.Hold(LastX, LastY, IsDrag);
 
@@ -214,11 +209,8 @@ public class OpenGLPanel extends GLSurfaceView implements GLSurfaceView.Renderer
                     for (int i = 0; i < ev.getPointerCount(); i++) {
                         final int pointerId = ev.getPointerId(i);
 
-                        final float x2 = ev.getX(i);
-                        final float y2 = ev.getY(i);
-
                         if (pointerId > 0) {
-                            thread.Hold(x2, y2, pointerId);
+                            thread.Hold(ev.getX(i), ev.getY(i), pointerId);
                         }
                     }
 
@@ -247,11 +239,8 @@ public class OpenGLPanel extends GLSurfaceView implements GLSurfaceView.Renderer
                     // Index of the pointer that went down, taken from the action bits.
                     final int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
-                    final float x = ev.getX(pointerIndex);
-                    final float y = ev.getY(pointerIndex);
-
-                    LastX = x;
-                    LastY = y;
+                    LastX = ev.getX(pointerIndex);
+                    LastY = ev.getY(pointerIndex);
                     final int pointerId = ev.getPointerId(pointerIndex);
                     thread.Hold(LastX, LastY, pointerId);
 
@@ -275,7 +264,7 @@ public class OpenGLPanel extends GLSurfaceView implements GLSurfaceView.Renderer
             exc.printStackTrace();
         }
 
-        return (true);
+        return true;
     }
 
     public void onDrawFrame(GL10 gl) {
