@@ -52,8 +52,6 @@ public class GIFView extends View {
 
         long now = SystemClock.uptimeMillis();
 
-        Paint p = new Paint();
-        p.setAntiAlias(true);
         // A zero start marks the first frame, so playback time counts from the first draw.
         if (moviestart == 0) {
             moviestart = now;
@@ -71,10 +69,10 @@ public class GIFView extends View {
 
         // Fits the movie to the canvas width. For example, a 1080 px canvas and a 360 px movie
         // give 3.0.
-        float scale = (float) w / (float) mw;
+        float scale = (float) w / mw;
 
         // Vertical offset that centres the scaled movie in the canvas
-        float top = (h - ((float)h / (float)mw) - (float)mh * scale) * 0.5f;
+        float top = (h - (float) h / mw - mh * scale) * 0.5f;
 
         canvas.drawARGB((int)(255.0f * Alpha), 255, 255, 255);
 
