@@ -10,7 +10,6 @@ import android.view.SurfaceHolder;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -60,10 +59,8 @@ public class MainOpenGL
     	if (!IsMusicStop)
     	{   		
     		IsMusicStop = true;
-	    	for(Iterator<java.util.Map.Entry<Integer, SoundNode>> it = SoundList.entrySet().iterator(); it.hasNext();) 
+	    	for (SoundNode S : SoundList.values())
 	        {
-	            java.util.Map.Entry<Integer, SoundNode> map = it.next();
-	            SoundNode S = map.getValue();
 	            if (S.Music != null && !S.Dead)
 	            {	            	
 	            	if (S.IsPrepared)
@@ -84,10 +81,8 @@ public class MainOpenGL
     	if (IsMusicStop)
     	{   		
     		IsMusicStop = false;
-	    	for(Iterator<java.util.Map.Entry<Integer, SoundNode>> it = SoundList.entrySet().iterator(); it.hasNext();) 
+	    	for (SoundNode S : SoundList.values())
 	        {
-	            java.util.Map.Entry<Integer, SoundNode> map = it.next();
-	            SoundNode S = map.getValue();
 	            if (S.Music != null && !S.Dead)
 	            {	            
 	            	try {
@@ -112,10 +107,8 @@ public class MainOpenGL
     public void ReleaseMusic()
     { synchronized (this) {
     	IsMusicStop = true;
-    	for(Iterator<java.util.Map.Entry<Integer, SoundNode>> it = SoundList.entrySet().iterator(); it.hasNext();) 
+    	for (SoundNode S : SoundList.values())
         {
-            java.util.Map.Entry<Integer, SoundNode> map = it.next();
-            SoundNode S = map.getValue();
             if (S.Music != null && !S.Dead)
             {	            	
                 S.Music.release();
@@ -131,10 +124,8 @@ public class MainOpenGL
      */
     public void StopSFX()
     {
-    	for(Iterator<java.util.Map.Entry<Integer, SoundNode>> it = SoundList.entrySet().iterator(); it.hasNext();) 
+    	for (SoundNode S : SoundList.values())
         {
-            java.util.Map.Entry<Integer, SoundNode> map = it.next();
-            SoundNode S = map.getValue();
             if (S.Music == null)
             {	            	
                 Pool.stop(S.StreamID);
@@ -184,7 +175,6 @@ public class MainOpenGL
      */
     public void Handle(javax.microedition.khronos.opengles.GL10 gl, double ElapseTime, float Width, float Height)
     {		
-    	{
     		ElapsedTime += ElapseTime;    		
     		a.Render(ElapseTime);
     		
@@ -241,10 +231,9 @@ public class MainOpenGL
             					semaphore.drainPermits();
 									p.Music.setOnPreparedListener(new PrepareNewNode(p, semaphore));
 									p.Music.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                                        java.util.concurrent.Semaphore semaphore1 = semaphore;
                                         @Override
                                         public boolean onError(MediaPlayer mp, int what, int extra) {
-				        					semaphore1.release();
+				        					semaphore.release();
 				        					return false;
                                         }
                                     });
@@ -271,7 +260,7 @@ public class MainOpenGL
 
             		// Stored even after an IOException, so the entry exists whatever the load
             		// result.
-            		SoundList.put(Integer.valueOf(p.ID), p);
+            		SoundList.put(p.ID, p);
             	}
             }
             
@@ -351,9 +340,8 @@ public class MainOpenGL
 	            	}
 	            	else
 	            	{
-	            		int SoundID  = S.SoundID;
 	            		// Loop -1 repeats forever and 0 plays once, at normal rate 1.0.
-	            		S.StreamID   = Pool.play(SoundID, (float)p.v, (float)p.v, 0, (S.IsLoop ? -1 : 0), 1.0f);
+	            		S.StreamID   = Pool.play(S.SoundID, (float)p.v, (float)p.v, 0, (S.IsLoop ? -1 : 0), 1.0f);
 	            		Pool.resume(S.StreamID);	            		
 	            		if (p.IsAdjust)
 	            		{
@@ -364,10 +352,8 @@ public class MainOpenGL
             	}
             }
       	
-        	for(Iterator<java.util.Map.Entry<Integer, SoundNode>> it = SoundList.entrySet().iterator(); it.hasNext();) 
+        	for (SoundNode S : SoundList.values())
             {
-                java.util.Map.Entry<Integer, SoundNode> map = it.next();
-                SoundNode S = map.getValue();
                 // Applies at most one volume change per 0.1 of ElapsedTime per sound. For example,
                 // with LastAdjustTime 2.0 the next change waits until ElapsedTime exceeds 2.1.
                 if (!S.Dead && S.Music != null && !IsMusicStop && S.IsNextAdjust && S.LastAdjustTime < ElapsedTime - 0.1 && S.Resume && S.IsPrepared)
@@ -390,7 +376,6 @@ public class MainOpenGL
     			msg.obj = GetRequestString();
     			h1.sendMessage(msg);
         	}
-    	}
     }
     
 
