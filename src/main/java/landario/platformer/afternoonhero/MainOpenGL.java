@@ -19,14 +19,14 @@ public class MainOpenGL
 {	
 	private static final String TAG = MainOpenGL.class.getSimpleName();
 
-	public  HeroActivity a;
+	public  HeroActivity activity;
 	
-	public MainOpenGL(Handler m_handler, SurfaceHolder holder, OpenGLPanel p, HeroActivity a, boolean isFC)
+	public MainOpenGL(Handler m_handler, SurfaceHolder holder, OpenGLPanel p, HeroActivity activity, boolean isFireTV)
 	{		
-		isFireTV = isFC;
-		h1 = m_handler;
+		this.isFireTV = isFireTV;
+		handler = m_handler;
 		Panel = p;
-		this.a = a;
+		this.activity = activity;
 		surfaceHolder = holder;
 		SoundList = new  HashMap<Integer, SoundNode>();
 		// The pool plays at most 10 simultaneous streams.
@@ -36,7 +36,7 @@ public class MainOpenGL
 	private  SurfaceHolder surfaceHolder;
     private boolean running;
     boolean isFireTV = false;
-    Handler h1;
+    Handler handler;
 	OpenGLPanel Panel;
     String lastMemMessage;
     
@@ -165,7 +165,7 @@ public class MainOpenGL
     	// Drains first so unused permits never pile up across updates.
     	FeedTouch.drainPermits();
     	FeedTouch.release(FeedAmount);
-    	a.RenderUpdate(e);
+    	activity.RenderUpdate(e);
     	
     }
     
@@ -176,13 +176,13 @@ public class MainOpenGL
     public void Handle(javax.microedition.khronos.opengles.GL10 gl, double ElapseTime, float Width, float Height)
     {		
     		ElapsedTime += ElapseTime;    		
-    		a.Render(ElapseTime);
+    		activity.Render(ElapseTime);
     		
     		synchronized (this) {
-            int SoundReleaseSize = a.SoundReleaseSize();
+            int SoundReleaseSize = activity.SoundReleaseSize();
             for (int k = 0; k < SoundReleaseSize; ++k)
             {
-            	SoundNode p = SoundList.get(a.GetSoundReleaseID(k));
+            	SoundNode p = SoundList.get(activity.GetSoundReleaseID(k));
             	// Only MediaPlayer sounds are released and removed here; SoundPool entries stay in
             	// the map.
             	if (p.Music != null)
@@ -191,18 +191,18 @@ public class MainOpenGL
             		p.IsPrepared = false;
             		p.Resume = false;
             		p.Music.release();
-            		SoundList.remove(a.GetSoundReleaseID(k));
+            		SoundList.remove(activity.GetSoundReleaseID(k));
             	}
             }
       	
-            int SoundListSize = a.SoundListSize();
+            int SoundListSize = activity.SoundListSize();
             for (int k = 0; k < SoundListSize; ++k)
             {
-            	if (!a.SoundLoad(k))
+            	if (!activity.SoundLoad(k))
             	{
             		SoundNode p = new SoundNode();
 
-            		a.GetSound(p, k);
+            		activity.GetSound(p, k);
             		p.IsPrepared = false;
             		p.Dead = false;
             		p.IsNextAdjust = false;
@@ -217,7 +217,7 @@ public class MainOpenGL
             			if (p.IsLoop)
             			{
             				p.Music = new MediaPlayer();
-            				AssetFileDescriptor afd = a.assetManager.openFd(p.Path);
+            				AssetFileDescriptor afd = activity.assetManager.openFd(p.Path);
             				p.Music.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             				afd.close();
             				// While music is stopped the player is created but left unprepared,
@@ -252,7 +252,7 @@ public class MainOpenGL
             			}
             			else
             			{
-            				   AssetFileDescriptor afd = a.assetManager.openFd(p.Path);
+            				   AssetFileDescriptor afd = activity.assetManager.openFd(p.Path);
             				   p.SoundID = Pool.load(afd, 5);
             				   afd.close();
             				}
@@ -264,14 +264,14 @@ public class MainOpenGL
             	}
             }
             
-            a.ResourceUpdate();
+            activity.ResourceUpdate();
             
-            int PlayListSize = a.PlayListSize();
+            int PlayListSize = activity.PlayListSize();
             
             for (int k = 0; k < PlayListSize; ++k)
             {	   
               	PlayNode p = new PlayNode();
-            	a.GetPlay(p, k);
+            	activity.GetPlay(p, k);
             	
             	SoundNode S = SoundList.get(p.ID);
             	if (S != null && !S.Dead)
@@ -365,8 +365,8 @@ public class MainOpenGL
                 }
             }   
             
-            a.ClearPlay();
-            a.ClearSoundRelease();
+            activity.ClearPlay();
+            activity.ClearSoundRelease();
             }
     		
         	// Sent outside the lock and handed to the handler's thread.
@@ -374,7 +374,7 @@ public class MainOpenGL
         	{
     			Message msg = new Message();
     			msg.obj = GetRequestString();
-    			h1.sendMessage(msg);
+    			handler.sendMessage(msg);
         	}
     }
     
@@ -387,54 +387,54 @@ public class MainOpenGL
 		  
 	public boolean IsQuit()
 	{
-		return a.IsQuit();
+		return activity.IsQuit();
 	}
 	
 	public void FillRequest(String Filler)
 	{
-		a.FillRequest(Filler);
+		activity.FillRequest(Filler);
 	}
 	
 	public void HoldBack(boolean b)
 	{
-		a.HoldBack(b);
+		activity.HoldBack(b);
 	}
 
 	OuyaController Controller;
 	
 	public String GetRequestString()
 	{
-		return a.GetRequestString();
+		return activity.GetRequestString();
 	}
 	
 	public boolean GetRequest()
 	{
-		return a.GetRequest();
+		return activity.GetRequest();
 	}
 
 	public void Hold(double x, double y, int id)
 	{
-		a.Hold(x, y, id);
+		activity.Hold(x, y, id);
 	}
 	
 	public void Release(double x, double  y, int id)
 	{
-		a.ReleaseTouch(x, y, id);
+		activity.ReleaseTouch(x, y, id);
 	}
 
 	public void Hold(double x, double y, boolean b)
 	{
-		a.Hold2(x, y, b);
+		activity.Hold2(x, y, b);
 	}
 	
 	public void Release(double x, double  y)
 	{
-		a.ReleaseTouch2(x, y);
+		activity.ReleaseTouch2(x, y);
 	}
 	
 	public void Scroll(double v)
 	{
-		a.Scroll(v);
+		activity.Scroll(v);
 	}
 	
 	int FeedAmount = 1;
