@@ -341,7 +341,7 @@ public class MainOpenGL
 	            	else
 	            	{
 	            		// Loop -1 repeats forever and 0 plays once, at normal rate 1.0.
-	            		S.StreamID   = Pool.play(S.SoundID, (float)p.v, (float)p.v, 0, (S.IsLoop ? -1 : 0), 1.0f);
+	            		S.StreamID = Pool.play(S.SoundID, (float)p.v, (float)p.v, 0, (S.IsLoop ? -1 : 0), 1.0f);
 	            		Pool.resume(S.StreamID);	            		
 	            		if (p.IsAdjust)
 	            		{
